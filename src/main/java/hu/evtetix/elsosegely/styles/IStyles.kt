@@ -1,0 +1,8 @@
+package hu.evtetix.elsosegely.styles
+
+interface IStyles {
+    /**
+     * Result may be an attribute id, not a packed color value.
+     */
+    fun getColor(): Int
+}
