@@ -277,7 +277,7 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
         // earlier result survives a pass with no usable entry.
         var firstLocation: Defibrillator? = null
         var minDistance: Double = Double.MAX_VALUE;
-        viewModel.defibrillatorok?.forEach {
+        viewModel.getDefibrillatorok()?.forEach {
             if(it != null && it.x.length > 0 && it.y.length > 0) {
                 var distance: Double = Double.MAX_VALUE
                 val firstLocationSelected = Location(it!!.cim)

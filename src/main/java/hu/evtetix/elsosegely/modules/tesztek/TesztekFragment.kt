@@ -49,8 +49,8 @@ class TesztekFragment : Fragment(), View.OnClickListener {
     }
 
     fun loadSetting() {
-        viewModel.settings?.observe(viewLifecycleOwner, Observer<Setting> { setting ->
-            viewModel.settings?.removeObservers(viewLifecycleOwner)
+        viewModel.getSettings()?.observe(viewLifecycleOwner, Observer<Setting> { setting ->
+            viewModel.getSettings()?.removeObservers(viewLifecycleOwner)
             if (setting != null) {
                 // The colours are stored without a leading '#', which parseColor needs, so
                 // "FF0000" becomes "#FF0000".
@@ -79,7 +79,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
     }
 
     fun loadQuestion() {
-        val current = viewModel.currentQuestionId?.value
+        val current = viewModel.getCurrentQuestionId()?.value
         val questions = viewModel.getQuestion(current)
         if (questions != null) {
             questions.observe(viewLifecycleOwner, Observer<TesztKerdes> { kerdes ->
@@ -92,7 +92,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
                     viewModel.setCurrentQuestion(kerdes.id)
 
                     view!!.findViewById<TextView>(R.id.question)
-                        .text = "${viewModel.questionNo}. ${kerdes.question}"
+                        .text = "${viewModel.getQuestionNo()}. ${kerdes.question}"
                     loadAnswers(kerdes.id)
 
                 } else {
@@ -151,8 +151,8 @@ class TesztekFragment : Fragment(), View.OnClickListener {
                 view!!.findViewById<TextView>(R.id.next).id -> {
                     // Reads the selection once per click; with nothing chosen, only a notice is
                     // shown and the test does not advance.
-                    viewModel.selectedAnswer?.observe(viewLifecycleOwner, Observer { valasz: TesztValasz? ->
-                        viewModel.selectedAnswer?.removeObservers(viewLifecycleOwner)
+                    viewModel.getSelectedAnswer()?.observe(viewLifecycleOwner, Observer { valasz: TesztValasz? ->
+                        viewModel.getSelectedAnswer()?.removeObservers(viewLifecycleOwner)
                         if (valasz == null) {
                             PopUp.popUpError(v.context,
                                 getString(R.string.INFO),
@@ -166,7 +166,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
                                 // the correct answer saved by loadAnswers, for the results page.
                                 val message =
                                     "<b>${view!!.findViewById<TextView>(R.id.question).text}</b><br><br>Az Ön válasza:<br>${valasz.answer}" +
-                                            "<br><br>${viewModel.goodAnswer}"
+                                            "<br><br>${viewModel.getGoodAnswer()}"
 
                                 viewModel.addToResult(message)
                             }

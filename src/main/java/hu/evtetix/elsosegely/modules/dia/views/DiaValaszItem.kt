@@ -21,7 +21,7 @@ class DiaValaszItem(item: View) : RecyclerView.ViewHolder(item) {
 
     companion object {
         fun inflate(parent: ViewGroup, stilus: String): View {
-            val btn = AppCompatButton(parent.context, null, ButtonColors.SZURKE.color)
+            val btn = AppCompatButton(parent.context, null, ButtonColors.SZURKE.getColor())
             // Sizes are in dp: 45 high, 18 below, 48 on each side.
             val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Common.dpToPx(parent.context, 45))
             lp.bottomMargin = Common.dpToPx(parent.context, 18)

@@ -7,7 +7,7 @@ import io.realm.annotations.PrimaryKey
  * Kept open because Realm subclasses model classes at runtime; it also needs the no-argument
  * constructor below.
  */
-open class Korhaz : RealmObject() {
+open class Korhaz : RealmObject {
     @PrimaryKey
     var id: Long = 0
     var nev: String = ""

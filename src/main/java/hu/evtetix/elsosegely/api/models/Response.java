@@ -1,0 +1,4 @@
+package hu.evtetix.elsosegely.api.models;
+
+public class Response {
+}

@@ -1,0 +1,14 @@
+package hu.evtetix.elsosegely.helpers
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+class Keyboard {
+    companion object {
+        fun hideKeyboard(context: Context, view: View) {
+            val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+}
