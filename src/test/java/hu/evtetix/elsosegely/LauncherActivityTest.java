@@ -64,7 +64,7 @@ public class LauncherActivityTest extends AppTest {
         for (String name : FILES) waitFor(name, () -> file(name).length() > 0);
         LinearLayout list = main.findViewById(R.id.helyzetek);
         assertEquals(3, list.getChildCount());
-        assertEquals("Eszméletlenség", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Vérzés", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
     }
 
     @Test public void sameVersionSyncsFilesOnlyAndANewVersionSyncsTheDataAgain() {
@@ -83,7 +83,7 @@ public class LauncherActivityTest extends AppTest {
         server.setVersion("2");
         start(null);
         assertTrue(server.getRequests().contains("/api/sync_data"));
-        assertEquals("- Égés", MyApplication.realm.where(Helyzet.class).equalTo("id", 1L).findFirst().getSzoveg());
+        assertEquals("Égés", MyApplication.realm.where(Helyzet.class).equalTo("id", 1L).findFirst().getSzoveg());
         assertEquals("2", MyApplication.realm.where(Option.class).equalTo("name", "version").findFirst().getValue());
     }
 
