@@ -115,8 +115,8 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
 
                         // The map and the fix can arrive in either order. Whichever comes second
                         // draws the markers, because onMapReady checks mLocation.
+                        setFirstLocation()
                         if (mMap != null) {
-                            setFirstLocation()
                             loadMarkers()
                         }
                         // This listener is one-shot: it unregisters itself after the first

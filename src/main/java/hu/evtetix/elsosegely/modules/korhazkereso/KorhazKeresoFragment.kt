@@ -81,9 +81,9 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                             if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
 
                             mLoction = location
+                            setFirstLocation()
                             if (mMap != null)
                             {
-                                setFirstLocation()
                                 loadMarkers()
                             }
                             // Only the first fix is used. If the map isn't ready yet, the location
