@@ -12,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import backend.BackendStandIn;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the back-end stand-in around each test and drives the app from LauncherActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +28,21 @@ public abstract class AppTest {
     protected final BackendStandIn server =
             new BackendStandIn(new File("stubs/server/data"), BuildConfig.apiUsername, BuildConfig.apiPassword);
 
-    @Before public void startServer() throws Exception { server.start(); }
+    @Before public void startServer() throws Exception {
+        server.start();
+        // Robolectric's player plays only sounds it has been told about; here it takes any.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
     @After public void stopServer() throws Exception { server.stop(); }
+
+    /** Points the API host at a closed port on this machine, as when the back end cannot be reached. */
+    protected void backEndUnreachable() throws Exception {
+        server.stop();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
 
     protected static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class FindersTest extends AppTest {
     private static final int[] FINDERS = {R.id.search_hosp, R.id.search_def};
@@ -122,7 +121,6 @@ public class FindersTest extends AppTest {
         MainActivity main = start(null);
         File photo = new File(main.getFilesDir(), "d1.png");
         waitFor("photo", () -> photo.length() > 0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.revive);
         idle();
         ViewGroup answers = main.findViewById(R.id.actions);

@@ -30,7 +30,6 @@ import hu.evtetix.elsosegely.modules.tesztek.models.TesztKerdes;
 import hu.evtetix.elsosegely.modules.tesztek.models.TesztValasz;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -85,14 +84,6 @@ public class LauncherActivityTest extends AppTest {
         assertTrue(server.getRequests().contains("/api/sync_data"));
         assertEquals("Égés", MyApplication.realm.where(Helyzet.class).equalTo("id", 1L).findFirst().getSzoveg());
         assertEquals("2", MyApplication.realm.where(Option.class).equalTo("name", "version").findFirst().getValue());
-    }
-
-    private void backEndUnreachable() throws Exception {
-        server.stop();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
     }
 
     @Test public void firstRunWithoutTheBackEndShowsTheSyncErrorAndCloses() throws Exception {

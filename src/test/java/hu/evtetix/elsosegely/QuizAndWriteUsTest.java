@@ -27,7 +27,6 @@ import hu.evtetix.elsosegely.modules.tesztek.TesztekFragment;
 import hu.evtetix.elsosegely.modules.tovabbiak.TovabbiakFragment;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,10 +155,7 @@ public class QuizAndWriteUsTest extends AppTest {
         } finally {
             refusing.stop();
         }
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        backEndUnreachable();
         fill("anna@example.com");
         waitFor("failed", () -> open().size() == 1);
         assertEquals(List.of(main.getString(R.string.send_error)), closeDialogs());

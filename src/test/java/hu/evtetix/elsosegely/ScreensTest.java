@@ -46,7 +46,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 public class ScreensTest extends AppTest {
     private static void tab(MainActivity main, int item) {
@@ -69,14 +68,6 @@ public class ScreensTest extends AppTest {
 
     private static TextView answer(MainActivity main, int index) {
         return (TextView) ((LinearLayout) current(main).getView().findViewById(R.id.actions)).getChildAt(index);
-    }
-
-    /** Robolectric's player needs to be told about the resuscitation slide's sound. */
-    private static MainActivity startWithSound() {
-        MainActivity main = start(null);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(main.getFilesDir() + "/metronom.wav")),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
-        return main;
     }
 
     private static void click(View view) {
@@ -147,7 +138,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test public void diagnosticsAnswersLeadToTheNextSlideAndTheFixedScreens() {
-        MainActivity main = startWithSound();
+        MainActivity main = start(null);
         tab(main, R.id.diagnostic);
         View slide = current(main).getView();
         assertEquals("Diagnosztika", ((TextView) slide.findViewById(R.id.title)).getText());
@@ -169,7 +160,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test public void resuscitationLoopsItsSoundUntilTheViewGoes() {
-        MainActivity main = startWithSound();
+        MainActivity main = start(null);
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         tab(main, R.id.revive);
