@@ -105,19 +105,21 @@ public class ScreensTest extends AppTest {
 
     @Test public void situationsListOpensTheSlideWithTitleAndScreenName() {
         start(null);
-        waitFor("icons", () -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "verzes.png").length() > 0);
+        waitFor("icons", () -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "eszmeletlenseg.png").length() > 0);
         MainActivity main = open(null);
         View screen = current(main).getView();
         assertTrue(page(screen, R.id.notice).contains(main.getString(R.string.NOTICE)));
-        View row = ((LinearLayout) screen.findViewById(R.id.helyzetek)).getChildAt(1);
-        assertEquals("Égés", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        View row = ((LinearLayout) screen.findViewById(R.id.helyzetek)).getChildAt(0);
+        assertEquals("Eszméletlenség", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap());
         click(row);
-        assertEquals(201L, current(main).getArguments().getLong("diaId"));
+        assertEquals(202L, current(main).getArguments().getLong("diaId"));
         assertEquals(main.getString(R.string.helyzetek_title), ((TextView) main.findViewById(R.id.pagetitle)).getText());
-        assertEquals("/Android/helyzetek/eges", lastScreen(main));
-        main.onBackPressed();
-        idle();
+        assertEquals("/Android/helyzetek/eszmeletlenseg", lastScreen(main));
+        click(answer(main, 1));
+        assertEquals(204L, current(main).getArguments().getLong("diaId"));
+        assertEquals(main.getString(R.string.helyzetek_title), current(main).getArguments().getString("pagetitle"));
+        tab(main, R.id.situations);
         click(current(main).getView().findViewById(R.id.dontknow));
         assertTrue(current(main) instanceof DiagnosztikaFragment);
     }
