@@ -37,7 +37,6 @@ public abstract class AppTest {
 
     /** Points the API host at a closed port on this machine, as when the back end cannot be reached. */
     protected void backEndUnreachable() throws Exception {
-        server.stop();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
