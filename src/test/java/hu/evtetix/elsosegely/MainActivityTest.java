@@ -3,6 +3,7 @@ package hu.evtetix.elsosegely;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 
 import hu.evtetix.elsosegely.core.MyApplication;
@@ -20,6 +21,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.getApplication() instanceof MyApplication);
         assertTrue(current(main) instanceof HelyzetekFragment);
         BottomNavigationView tabs = main.findViewById(R.id.navigation);
+        assertEquals(LabelVisibilityMode.LABEL_VISIBILITY_LABELED, tabs.getLabelVisibilityMode());
         int[] items = {R.id.diagnostic, R.id.revive, R.id.emergency, R.id.more, R.id.situations};
         Class<?>[] screens = {DiagnosztikaFragment.class, UjraelesztesFragment.class, SegelyhivoFragment.class,
                 TovabbiakFragment.class, HelyzetekFragment.class};

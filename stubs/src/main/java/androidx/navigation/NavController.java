@@ -84,12 +84,7 @@ public class NavController {
             index = 0;
             flags = FragmentManager.POP_BACK_STACK_INCLUSIVE;
         }
-        int id = fm.getBackStackEntryAt(index).getId();
-        try {
-            fm.popBackStackImmediate(id, flags);
-        } catch (IllegalStateException e) {
-            fm.popBackStack(id, flags);
-        }
+        fm.popBackStackImmediate(fm.getBackStackEntryAt(index).getId(), flags);
     }
 
     private Fragment instantiate(int destId, Bundle args) {

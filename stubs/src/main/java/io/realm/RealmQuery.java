@@ -23,10 +23,6 @@ public class RealmQuery<E> {
         return filter(field, v -> sameNumber(v, value));
     }
 
-    public RealmQuery<E> equalTo(String field, Integer value) {
-        return filter(field, v -> sameNumber(v, value));
-    }
-
     public RealmQuery<E> equalTo(String field, Boolean value) {
         return filter(field, v -> Objects.equals(v, value));
     }

@@ -10,10 +10,7 @@ object PreferenceHelper {
     operator fun SharedPreferences.set(key: String, value: Any?) {
         val editor = edit()
         when (value) {
-            is String? -> editor.putString(key, value)
-            is Int -> editor.putInt(key, value)
             is Boolean -> editor.putBoolean(key, value)
-            is Float -> editor.putFloat(key, value)
             is Long -> editor.putLong(key, value)
             else -> throw UnsupportedOperationException("Not yet implemented")
         }
@@ -27,10 +24,6 @@ object PreferenceHelper {
 
     inline operator fun <reified T : Any> SharedPreferences.get(key: String, defaultValue: T? = null): T? {
         return when (T::class) {
-            String::class -> getString(key, defaultValue as? String) as T?
-            Int::class -> getInt(key, defaultValue as? Int ?: -1) as T?
-            Boolean::class -> getBoolean(key, defaultValue as? Boolean ?: false) as T?
-            Float::class -> getFloat(key, defaultValue as? Float ?: -1f) as T?
             Long::class -> getLong(key, defaultValue as? Long ?: -1L) as T?
             else -> throw UnsupportedOperationException("Not yet implemented")
         }

@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import androidx.navigation.NavController;
 
 public class NavHostFragment extends Fragment {
-    private static final String GRAPH_ID = "navGraphId";
-
     private int graphId;
     private NavController navController;
 
@@ -35,19 +33,11 @@ public class NavHostFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A restored fragment is created before its layout is inflated again.
-        if (savedInstanceState != null) graphId = savedInstanceState.getInt(GRAPH_ID);
         navController = new NavController(this, graphId);
         if (savedInstanceState == null) {
             requireFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commit();
             navController.navigateToStart();
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(GRAPH_ID, graphId);
     }
 
     @Override

@@ -151,7 +151,7 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
                                         return
                                     }
                                     mLocation = location
-                                    // Unlike the network path, the nearest defibrillator is found
+                                    // As in the network path, the nearest defibrillator is found
                                     // before checking the map, since setFirstLocation reads only
                                     // the view model and the activity views.
                                     setFirstLocation()

@@ -21,39 +21,19 @@ public class GetDiakResponse extends Response {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getCim() {
         return cim;
-    }
-
-    public void setCim(String cim) {
-        this.cim = cim;
     }
 
     public String getSzoveg() {
         return szoveg;
     }
 
-    public void setSzoveg(String szoveg) {
-        this.szoveg = szoveg;
-    }
-
     public String getKep() {
         return kep;
     }
 
-    public void setKep(String kep) {
-        this.kep = kep;
-    }
-
     public String getHangfile() {
         return hangfile;
-    }
-
-    public void setHangfile(String hangfile) {
-        this.hangfile = hangfile;
     }
 }

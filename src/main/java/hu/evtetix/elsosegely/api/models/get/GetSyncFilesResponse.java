@@ -14,8 +14,4 @@ public class GetSyncFilesResponse extends Response {
     public ArrayList<String> getFiles() {
         return files;
     }
-
-    public void setFiles(ArrayList<String> files) {
-        this.files = files;
-    }
 }

@@ -17,23 +17,11 @@ public class GetTesztKerdesResponse extends Response {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getQuestion() {
         return question;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
     public Long getTest() {
         return test;
-    }
-
-    public void setTest(Long test) {
-        this.test = test;
     }
 }

@@ -19,31 +19,15 @@ public class GetTesztValaszResponse extends Response {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getAnswer() {
         return answer;
-    }
-
-    public void setAnswer(String answer) {
-        this.answer = answer;
     }
 
     public Long getQuestion() {
         return question;
     }
 
-    public void setQuestion(Long question) {
-        this.question = question;
-    }
-
     public Integer getRight() {
         return right;
-    }
-
-    public void setRight(Integer right) {
-        this.right = right;
     }
 }

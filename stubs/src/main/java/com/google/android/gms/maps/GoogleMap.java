@@ -10,18 +10,12 @@ import java.util.List;
 public class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private CameraUpdate cameraUpdate;
-    private OnMarkerClickListener onMarkerClickListener;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 
     public void clear() {
@@ -30,7 +24,7 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         markers.add(options);
-        return new Marker(options);
+        return new Marker();
     }
 
     public void moveCamera(CameraUpdate update) {
