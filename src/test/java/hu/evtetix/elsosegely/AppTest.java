@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -75,6 +79,21 @@ public abstract class AppTest {
 
     protected static NavController nav(MainActivity main) {
         return NavHostFragment.findNavController(main.getSupportFragmentManager().findFragmentById(R.id.nav_host));
+    }
+
+    protected static void tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
+        idle();
+    }
+
+    /** Opens "More" from the bottom navigation and gives its row at index. */
+    protected static View more(MainActivity main, int index) {
+        tab(main, R.id.more);
+        return ((LinearLayout) current(main).getView().findViewById(R.id.tovabbiak)).getChildAt(index);
+    }
+
+    protected static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     protected static Fragment current(MainActivity main) {

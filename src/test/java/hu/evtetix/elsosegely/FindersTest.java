@@ -16,7 +16,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,17 +64,11 @@ public class FindersTest extends AppTest {
     /** More → finders menu → the given finder; with run false the finder's transaction and callbacks wait on the looper. */
     private static MainActivity fromMenu(int finder, boolean run) {
         MainActivity main = start(null);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.more);
-        idle();
-        ((ViewGroup) main.findViewById(R.id.tovabbiak)).getChildAt(0).performClick();
+        more(main, 0).performClick();
         idle();
         main.findViewById(finder).performClick();
         if (run) idle();
         return main;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static GoogleMap map(MainActivity main) {
@@ -121,8 +114,7 @@ public class FindersTest extends AppTest {
         MainActivity main = start(null);
         File photo = new File(main.getFilesDir(), "d1.png");
         waitFor("photo", () -> photo.length() > 0);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.revive);
-        idle();
+        tab(main, R.id.revive);
         ViewGroup answers = main.findViewById(R.id.actions);
         for (int i = 0; i < answers.getChildCount(); i++)
             if (((TextView) answers.getChildAt(i)).getText().toString().equals("defibrillátor keresése"))

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -39,13 +38,9 @@ public class QuizAndWriteUsTest extends AppTest {
     /** Starts the app, opens "More" from the bottom navigation and taps its row at index. */
     private void openMore(int index) {
         main = start(null);
-        main.findViewById(R.id.more).performClick();
-        idle();
-        ((LinearLayout) main.findViewById(R.id.tovabbiak)).getChildAt(index).performClick();
+        more(main, index).performClick();
         idle();
     }
-
-    private String text(int id) { return ((TextView) main.findViewById(id)).getText().toString(); }
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -69,7 +64,7 @@ public class QuizAndWriteUsTest extends AppTest {
     }
 
     private void answer(String question, String choice) {
-        assertEquals(question, text(R.id.question));
+        assertEquals(question, text(main, R.id.question));
         RadioGroup answers = main.findViewById(R.id.answers);
         for (int i = 0; i < answers.getChildCount(); i++) {
             RadioButton button = (RadioButton) answers.getChildAt(i);
@@ -87,7 +82,7 @@ public class QuizAndWriteUsTest extends AppTest {
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#C62828"), PorterDuff.Mode.SRC_ATOP),
                 main.findViewById(R.id.next).getBackground().getColorFilter());
         assertEquals(16, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.sponsor)).getDrawable()).getBitmap().getWidth());
-        assertEquals("Támogató: Példa Alapítvány", text(R.id.footerText));
+        assertEquals("Támogató: Példa Alapítvány", text(main, R.id.footerText));
         RadioGroup answers = main.findViewById(R.id.answers);
         assertEquals(3, answers.getChildCount());
         assertEquals("15", ((RadioButton) answers.getChildAt(0)).getText().toString());
@@ -102,7 +97,7 @@ public class QuizAndWriteUsTest extends AppTest {
         answer("3. Meddig hűtse az égett bőrfelületet?", "10-20 percig");
 
         assertEquals("Eredménye: 67%\n\n2. Mi az egységes európai segélyhívó szám?\n\nAz Ön válasza:\n911\n\n"
-                + "Helyes válasz:\n112", text(R.id.result).trim());
+                + "Helyes válasz:\n112", text(main, R.id.result).trim());
         for (int id : new int[] {R.id.question, R.id.answers, R.id.info, R.id.next}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }

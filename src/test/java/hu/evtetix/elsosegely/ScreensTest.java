@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,11 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ScreensTest extends AppTest {
-    private static void tab(MainActivity main, int item) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
-        idle();
-    }
-
     private static String page(View root, int webView) {
         return shadowOf((WebView) root.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }
@@ -196,11 +190,6 @@ public class ScreensTest extends AppTest {
         tab(main, R.id.emergency);
         click(current(main).getView().findViewById(R.id.callhelp));
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    private static View more(MainActivity main, int index) {
-        tab(main, R.id.more);
-        return ((LinearLayout) current(main).getView().findViewById(R.id.tovabbiak)).getChildAt(index);
     }
 
     @Test public void moreListsNineEntriesThatOpenTheirScreens() {
