@@ -19,6 +19,8 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -48,6 +50,7 @@ public class BackendStandIn {
     private final Gson gson = new Gson();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> messages = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private volatile String version;
     private MockWebServer api;
     private MockWebServer downloads;
@@ -63,6 +66,8 @@ public class BackendStandIn {
     public void setVersion(String version) { this.version = version; }
     public List<String> getRequests() { return new ArrayList<>(requests); }
     public List<JsonObject> getMessages() { return new ArrayList<>(messages); }
+    /** The next request for this path gets this answer instead of the data's. */
+    public void answerOnce(String path, int code, String body) { answers.put(path, json(code, body)); }
 
     public void start() throws Exception {
         Dispatcher dispatcher = new Dispatcher() {
@@ -129,6 +134,8 @@ public class BackendStandIn {
             return json(401, "{\"error\":\"Hibás azonosítás\"}");
         }
         HttpUrl url = HttpUrl.get("http://localhost" + path);
+        MockResponse answer = answers.remove(url.encodedPath());
+        if (answer != null) return answer;
         String method = request.getMethod();
         switch (method + " " + url.encodedPath()) {
             case "GET /api/options":

@@ -59,7 +59,7 @@ class LauncherActivity : AppCompatActivity() {
                                 syncFiles(baseContext, ai) { updated ->
                                     if (updated) {
                                         // last_modify moves forward only when syncFiles reports
-                                        // that files changed.
+                                        // that every listed file was stored.
                                         PreferenceHelper.newInstance(baseContext)
                                             .set("last_modify", System.currentTimeMillis())
                                     }
@@ -96,6 +96,11 @@ class LauncherActivity : AppCompatActivity() {
                             finish()
                         }
                     super.onError()
+                }
+
+                // An error status from the back end is handled as if it could not be reached.
+                override fun onError(response: Response<List<GetOptionsResponse>>?) {
+                    onError()
                 }
             })
     }

@@ -41,6 +41,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         val bannerplace: View = findViewById(R.id.bannerplace)
         // Only the first entry of the banner array is used.
         val banner: String = bannerArray.getString(0)
+        bannerArray.recycle()
         setAdView(context, bannerplace, banner)
 
         val preferences = PreferenceHelper.newInstance(context)
@@ -53,6 +54,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
             preferences.set("interstitial", System.currentTimeMillis())
             val interstitialArray: TypedArray = resources.obtainTypedArray(R.array.interstitial)
             val interstitial: String = interstitialArray.getString(0)
+            interstitialArray.recycle()
             setInterstitialAd(context, interstitial) {
             }
         }

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -145,15 +147,36 @@ public class FindersTest extends AppTest {
         assertEquals(View.VISIBLE, mapFragment.getView().getVisibility());
     }
 
-    @Test public void withoutPermissionEachFinderAsksForFineLocationAndStartsNothing() {
+    @Test public void withoutPermissionEachFinderAsksForFineLocationAndStartsOnceGranted() {
         ShadowLocationManager locations = locations(true, true);
         for (int finder : FINDERS) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             MainActivity main = fromMenu(finder, true);
-            assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
-            assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-                    shadowOf(main).getLastRequestedPermission().requestedPermissions);
+            PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            assertEquals(100, request.requestCode & 0xffff);
+            assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
             assertNull(map(main));
             assertTrue(locations.getLocationUpdateListeners().isEmpty());
+            grant();
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            idle();
+            assertNotNull(map(main));
+            assertEquals(1, locations.getLocationUpdateListeners(NETWORK_PROVIDER).size());
+            nav(main).navigateUp();
+            idle();
+        }
+    }
+
+    @Test public void withCoarseLocationAloneEachFinderStillTakesTheFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = locations(true, true);
+        String[] names = {"Szent János Kórház", "Nyugati pályaudvar, váróterem, 0-24"};
+        for (int i = 0; i < FINDERS.length; i++) {
+            MainActivity main = fromMenu(FINDERS[i], true);
+            locations.simulateLocation(at(NETWORK_PROVIDER, 47.51, 19.03));
+            idle();
+            assertEquals(names[i], text(main, R.id.debib_search_title));
         }
     }
 
@@ -207,6 +230,7 @@ public class FindersTest extends AppTest {
             alert.getButton(Dialog.BUTTON_POSITIVE).performClick();
             idle();
             assertTrue(current(main) instanceof KeresoFragment);
+            assertTrue(locations.getLocationUpdateListeners().isEmpty());
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -100,7 +101,28 @@ public class LauncherActivityTest extends AppTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
+    private static long lastModify() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong("last_modify", 0L);
+    }
+
+    @Test public void aFailedDownloadOrWriteIsAskedForAgainAndALaterFullBatchCountsAsSynced() {
+        server.answerOnce("/uploads/helyzetek/eszmeletlenseg.png", 500, "{}");
+        start(null);
+        assertEquals(0L, lastModify());
+        assertTrue(file("eges.png").delete() && file("eges.png").mkdir());
+        start(null);
+        assertEquals(0L, lastModify());
+        assertTrue(file("eges.png").delete());
+        start(null);
+        for (String name : FILES) assertTrue(name, file(name).length() > 0);
+        assertTrue(lastModify() > 0);
+    }
+
     @Test public void laterRunWithoutTheBackEndOpensWithTheStoredData() throws Exception {
+        start(null);
+        server.answerOnce("/api/sync_files", 200, "{}");
+        start(null);
+        server.answerOnce("/api/options", 500, "{\"error\":\"Szerverhiba\"}");
         start(null);
         backEndUnreachable();
         MainActivity main = start(null);

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +23,9 @@ import com.google.gson.JsonObject;
 
 import backend.BackendStandIn;
 
+import hu.evtetix.elsosegely.core.MyApplication;
 import hu.evtetix.elsosegely.modules.tesztek.TesztekFragment;
+import hu.evtetix.elsosegely.modules.tesztek.models.Setting;
 import hu.evtetix.elsosegely.modules.tovabbiak.TovabbiakFragment;
 
 import java.io.File;
@@ -96,11 +99,28 @@ public class QuizAndWriteUsTest extends AppTest {
         assertEquals(2, answers.getChildCount());
         answer("3. Meddig hűtse az égett bőrfelületet?", "10-20 percig");
 
-        assertEquals("Eredménye: 67%\n\n2. Mi az egységes európai segélyhívó szám?\n\nAz Ön válasza:\n911\n\n"
-                + "Helyes válasz:\n112", text(main, R.id.result).trim());
+        String result = "Eredménye: 67%\n\n2. Mi az egységes európai segélyhívó szám?\n\nAz Ön válasza:\n911\n\n"
+                + "Helyes válasz:\n112";
+        assertEquals(result, text(main, R.id.result).trim());
+        // The view made again, as on coming back to the quiz, shows the score once.
+        Fragment quiz = current(main);
+        quiz.getFragmentManager().beginTransaction().detach(quiz).attach(quiz).commitNow();
+        assertEquals(result, text(main, R.id.result).trim());
         for (int id : new int[] {R.id.question, R.id.answers, R.id.info, R.id.next}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }
+    }
+
+    @Test public void quizOpensWithItsOwnColoursWhenTheSettingHasNone() {
+        main = start(null);
+        MyApplication.realm.beginTransaction();
+        MyApplication.realm.where(Setting.class).findFirst().setTesztkod1(null);
+        MyApplication.realm.where(Setting.class).findFirst().setTesztkod2("");
+        MyApplication.realm.commitTransaction();
+        more(main, 2).performClick();
+        idle();
+        assertEquals("1. Hány mellkaskompressziót végez két befúvás előtt?", text(main, R.id.question));
+        assertEquals("Támogató: Példa Alapítvány", text(main, R.id.footerText));
     }
 
     private void fill(String email) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT;
 
 import android.Manifest;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import hu.evtetix.elsosegely.modules.tovabbiak.WriteUsFragment;
 import hu.evtetix.elsosegely.modules.ujraelesztes.UjraelesztesFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class ScreensTest extends AppTest {
     private static String page(View root, int webView) {
@@ -166,7 +169,13 @@ public class ScreensTest extends AppTest {
         assertTrue(player[0].isLooping());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
         tab(main, R.id.situations);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        // A sound that cannot be opened leaves the slide silent; a call out of order would throw.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main.getFilesDir() + "/metronom.wav"), new IOException());
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow.setInvalidStateBehavior(ASSERT));
+        tab(main, R.id.revive);
+        assertEquals("Újraélesztés", ((TextView) current(main).getView().findViewById(R.id.title)).getText());
+        tab(main, R.id.situations);
     }
 
     @Test public void emergencyCallAsksForThePermissionThenDialsTheStoredNumber() {

@@ -210,7 +210,8 @@ class Sync {
 
         var syncingFiles: ArrayList<String>? = null
         /**
-         * Any failed download turns this false for the completion report of the current batch.
+         * Any failed download turns this false for the completion report of the current batch;
+         * each batch starts with true.
          */
         var syncingFilesSuccess = true
 
@@ -223,19 +224,20 @@ class Sync {
                 override fun onSuccess(response: Response<GetSyncFilesResponse>) {
                     val path = context.filesDir.toString() + File.separator
                     response.body()?.files?.iterator()
-                    // The timestamp is saved as soon as the list arrives, before any download has
-                    // finished, so the next call sends this moment even if some downloads below
-                    // fail.
-                    PreferenceHelper.set(preferences, "last_modify", System.currentTimeMillis())
-                    // An empty list reports success at once, because no download callback would
-                    // ever empty syncingFiles.
-                    if (response.body()?.files?.size == 0) {
+                    // An empty or missing list reports success at once, because no download
+                    // callback would ever empty syncingFiles.
+                    if (response.body()?.files.isNullOrEmpty()) {
+                        // With nothing to fetch the timestamp is saved at once; with files, the
+                        // caller saves it only once all of them are stored, so that failed ones
+                        // are asked for again on the next call.
+                        PreferenceHelper.set(preferences, "last_modify", System.currentTimeMillis())
                         onComplete.invoke(true)
                         return
                     }
                     // This list is shared by every download callback below; each one removes its
                     // own url, and whichever removal empties it reports completion.
                     syncingFiles = response.body()?.files
+                    syncingFilesSuccess = true
                     // Every finished download leaves the list; onComplete fires once it is empty
                     for (url in syncingFiles!!) {
                         // The server lists relative paths; the full download address is built from
@@ -243,22 +245,23 @@ class Sync {
                         val url2 = "https://downloads.example/$url"
                         apiInterface.downloadFile(url2)?.enqueue(object : LoadDataCallback<ResponseBody>(context, false) {
                             override fun onSuccess(response: Response<ResponseBody>) {
-                                // The body is copied to disk off the calling thread; its result is
-                                // not checked, so a failed write does not change
-                                // syncingFilesSuccess.
+                                // The body is copied to disk off the calling thread; a failed write
+                                // counts as a failed download.
                                 object : AsyncTask<Void, Void, Void>() {
                                     override fun doInBackground(vararg args0: Void): Void? {
-                                        writeResponseBodyToDisk(path, url, response.body()!!)
+                                        if (!writeResponseBodyToDisk(path, url, response.body()!!)) syncingFilesSuccess = false
                                         return null
                                     }
+
+                                    // The entry is removed once the file is written, so onComplete
+                                    // runs after the last file is on disk.
+                                    override fun onPostExecute(result: Void?) {
+                                        syncingFiles!!.remove(url)
+                                        if (syncingFiles!!.isEmpty()) {
+                                            onComplete.invoke(syncingFilesSuccess)
+                                        }
+                                    }
                                 }.execute()
-                                // The entry is removed right after the write task is started, not
-                                // after it finishes, so onComplete can run while the last files
-                                // are still being written.
-                                syncingFiles!!.remove(url)
-                                if (syncingFiles!!.isEmpty()) {
-                                    onComplete.invoke(syncingFilesSuccess)
-                                }
                             }
 
                             override fun onError() {

@@ -50,6 +50,8 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
     private var firstLocation: Location? = null
     private var minDistance: Double = Double.MAX_VALUE
     var nogpsSignal: Boolean  = false
+    // Listeners still waiting for a fix; onDestroyView removes them.
+    private val listeners = ArrayList<LocationListener>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,7 +72,7 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
         })
         view.findViewById<TextView>(R.id.show_map_or_image).setOnClickListener(this)
         // Setup runs only if fine or coarse location is already granted. Otherwise only fine is
-        // requested, with code 100, and this view gets no map or updates.
+        // requested, with code 100, and this view gets no map or updates until it is granted.
         if (ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
@@ -78,8 +80,7 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             activity?.let {
-                ActivityCompat.requestPermissions(
-                    it,
+                requestPermissions(
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     100
                 )
@@ -102,11 +103,13 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
                 0f,
                 object : LocationListener {
                     override fun onLocationChanged(location: Location?) {
-                        // Only the fine permission is checked again here. On failure the fix is
-                        // dropped and the listener stays registered.
+                        // The permission is checked again here. On failure the fix is dropped and
+                        // the listener stays registered.
                         if (ActivityCompat.checkSelfPermission(
                                 context,
                                 Manifest.permission.ACCESS_FINE_LOCATION
+                            ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                                context, Manifest.permission.ACCESS_COARSE_LOCATION
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
                             return
@@ -146,6 +149,8 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
                                     if (ActivityCompat.checkSelfPermission(
                                             context,
                                             Manifest.permission.ACCESS_FINE_LOCATION
+                                        ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                                            context, Manifest.permission.ACCESS_COARSE_LOCATION
                                         ) != PackageManager.PERMISSION_GRANTED
                                     ) {
                                         return
@@ -181,11 +186,22 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
                                         createAlert()
                                     }
                                 }
-                            })
+                            }.also { listeners.add(it) })
                     }
-                })
+                }.also { listeners.add(it) })
         }
         return view
+    }
+
+    // Once location is granted the view is made again, now with the map and location updates.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (requestCode == 100 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+            fragmentManager!!.beginTransaction().detach(this).attach(this).commit()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listeners.forEach { locationManager?.removeUpdates(it) }
     }
 
     companion object {
@@ -217,7 +233,7 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
 
     override fun onClick(v: View?) {
         val mapFragment = mapFragment
-        val fragmentManager = fragmentManager
+        val fragmentManager = childFragmentManager
         val activity =  activity
         // If the image is hidden, show it and hide the map; otherwise do the reverse. The button
         // text always names the other view.

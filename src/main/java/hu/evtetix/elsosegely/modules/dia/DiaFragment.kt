@@ -91,11 +91,10 @@ open class DiaFragment : Fragment() {
                         // it.
                         mediaPlayer!!.isLooping = true
                         mediaPlayer!!.prepare()
+                        mediaPlayer!!.start()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-
-                    mediaPlayer!!.start()
                 }
             }
         })
@@ -159,10 +158,10 @@ open class DiaFragment : Fragment() {
     }
 
     /**
-     * Only stops the player; a slide without sound leaves it null and nothing happens.
+     * Stops and frees the player; a slide without sound leaves it null and nothing happens.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        mediaPlayer?.stop()
+        mediaPlayer?.release()
     }
 }

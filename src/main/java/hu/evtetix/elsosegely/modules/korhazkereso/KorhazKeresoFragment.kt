@@ -41,6 +41,7 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
     private var min_distance: Double = Double.MAX_VALUE
 
     private lateinit var viewModel: KorhazKeresoViewModel
+    private val listeners = ArrayList<LocationListener>()
 
     companion object
     {
@@ -59,9 +60,9 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                 ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
                 // Only fine location is requested, with code 100; the map and location updates are
-                // not started on this pass.
+                // not started on this pass, but once it is granted.
                 activity?.run()
-                { ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 100) }
+                { this@KorhazKeresoFragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 100) }
             }
             else
             {
@@ -76,9 +77,9 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                     {
                         override fun onLocationChanged(location: Location?)
                         {
-                            // Fine permission is required here; with coarse permission alone the
-                            // fix is ignored.
-                            if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
+                            // Fine or coarse permission is required here.
+                            if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                                ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
 
                             mLoction = location
                             setFirstLocation()
@@ -108,7 +109,8 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                                 {
                                     override fun onLocationChanged(location: Location)
                                     {
-                                        if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
+                                        if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                                            ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
 
                                         mLoction = location
                                         setFirstLocation()
@@ -128,13 +130,27 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                                             createAlert()
                                         }
                                     }
-                                })
+                                }.also { listener -> listeners.add(listener) })
                         }
-                    })
+                    }.also { listener -> listeners.add(listener) })
             }
         }
 
         return view
+    }
+
+    // Once location is granted the view is made again, now with the map and location updates.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
+    {
+        if (requestCode == 100 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+            fragmentManager!!.beginTransaction().detach(this).attach(this).commit()
+    }
+
+    // Listeners still waiting for a fix would outlive the view.
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+        listeners.forEach { locationManager?.removeUpdates(it) }
     }
 
     // Maps onReady callback

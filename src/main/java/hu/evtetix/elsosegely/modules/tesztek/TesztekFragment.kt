@@ -53,9 +53,11 @@ class TesztekFragment : Fragment(), View.OnClickListener {
             viewModel.getSettings()?.removeObservers(viewLifecycleOwner)
             if (setting != null) {
                 // The colours are stored without a leading '#', which parseColor needs, so
-                // "FF0000" becomes "#FF0000".
-                view!!.findViewById<ConstraintLayout>(R.id.testpage_layout).setBackgroundColor(Color.parseColor("#" + setting.tesztkod1))
-                view!!.findViewById<TextView>(R.id.next).background.setColorFilter(Color.parseColor("#" + setting.tesztkod2), PorterDuff.Mode.SRC_ATOP)
+                // "FF0000" becomes "#FF0000". A missing colour keeps the layout's own.
+                if (!setting.tesztkod1.isNullOrEmpty())
+                    view!!.findViewById<ConstraintLayout>(R.id.testpage_layout).setBackgroundColor(Color.parseColor("#" + setting.tesztkod1))
+                if (!setting.tesztkod2.isNullOrEmpty())
+                    view!!.findViewById<TextView>(R.id.next).background.setColorFilter(Color.parseColor("#" + setting.tesztkod2), PorterDuff.Mode.SRC_ATOP)
 
                 // A bad image is caught here, so the footer text below is still set.
                 try {

@@ -138,14 +138,16 @@ class TesztViewModel : ViewModel() {
             result =  MutableLiveData()
             result!!.value = ""
         }
-        // Prepends the score percentage to the collected wrong answers
-        result!!.value = StringBuilder()
+        // Prepends the score percentage to the collected wrong answers, in a new LiveData, so
+        // that a later call does not add it again
+        val scored = MutableLiveData<String>()
+        scored.value = StringBuilder()
             .append(
                 String.format(
                     context.getString(R.string.tesztek_result), ((correct.toFloat() / questionNo.toFloat()) * 100)
                 )
             ).append(result!!.value).toString()
-        return result!!
+        return scored
     }
 
     fun setGoodAnswer(good: String) {
