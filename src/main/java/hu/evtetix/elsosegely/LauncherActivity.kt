@@ -46,16 +46,18 @@ class LauncherActivity : AppCompatActivity() {
                     // differs from the server's; otherwise only files are synced.
                     val sync = if (options.size < 1 || options[0]?.value != version.value) {
                         {
-                            syncData(baseContext, ai) {
-                                // The version is saved only after syncData finishes, so an
-                                // interrupted sync is retried on the next launch.
-                                MyApplication.realm.beginTransaction()
-                                val option = Option()
-                                option.name = version.name
-                                option.value = version.value
-                                option.type = version.type
-                                MyApplication.realm.copyToRealmOrUpdate(option)
-                                MyApplication.realm.commitTransaction()
+                            syncData(baseContext, ai) { synced ->
+                                // The version is saved only after syncData has stored the data,
+                                // so a failed sync is retried on the next launch.
+                                if (synced) {
+                                    MyApplication.realm.beginTransaction()
+                                    val option = Option()
+                                    option.name = version.name
+                                    option.value = version.value
+                                    option.type = version.type
+                                    MyApplication.realm.copyToRealmOrUpdate(option)
+                                    MyApplication.realm.commitTransaction()
+                                }
                                 syncFiles(baseContext, ai) { updated ->
                                     if (updated) {
                                         // last_modify moves forward only when syncFiles reports

@@ -67,8 +67,12 @@ public class LauncherActivityTest extends AppTest {
         assertEquals("Vérzés", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
     }
 
-    @Test public void sameVersionSyncsFilesOnlyAndANewVersionSyncsTheDataAgain() {
+    @Test public void aFailedDataSyncIsRetriedAndTheSameVersionSyncsFilesOnlyButANewOneTheDataAgain() {
+        server.answerOnce("/api/sync_data", 500, "{}");
         start(null);
+        assertEquals(0, count(Helyzet.class));
+        start(null);
+        assertEquals(3, count(Helyzet.class));
         int before = server.getRequests().size();
         start(null);
         List<String> second = server.getRequests().subList(before, server.getRequests().size());

@@ -40,7 +40,7 @@ import retrofit2.Response
 
 class Sync {
     companion object {
-        fun syncData(context: Context, apiInterface: ApiInterface, onComplete: (() -> Unit)) {
+        fun syncData(context: Context, apiInterface: ApiInterface, onComplete: ((Boolean) -> Unit)) {
             // If syncData is null, nothing is enqueued and onComplete is never invoked.
             apiInterface.syncData?.enqueue(object : LoadDataCallback<GetSyncDataResponse>(context, false) {
                 // A null body hands null to every loader, and each of them then writes nothing.
@@ -55,9 +55,11 @@ class Sync {
                     loadSettings(response.body()?.settings)
                 }
 
+                // Reports whether the data arrived, so that the caller keeps a failed sync's version
+                // unsaved.
                 override fun onFinished() {
                     super.onFinished()
-                    onComplete.invoke()
+                    onComplete.invoke(!hasError)
                 }
             })
         }
