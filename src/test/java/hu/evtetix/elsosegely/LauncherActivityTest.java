@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 
 import hu.evtetix.elsosegely.core.MyApplication;
+import hu.evtetix.elsosegely.helpers.PreferenceHelper;
 import hu.evtetix.elsosegely.models.Option;
 import hu.evtetix.elsosegely.modules.defibrillatorkereso.models.Defibrillator;
 import hu.evtetix.elsosegely.modules.dia.models.Dia;
@@ -106,7 +106,7 @@ public class LauncherActivityTest extends AppTest {
     }
 
     private static long lastModify() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong("last_modify", 0L);
+        return PreferenceHelper.INSTANCE.newInstance(RuntimeEnvironment.getApplication()).getLong("last_modify", 0L);
     }
 
     @Test public void aFailedDownloadOrWriteIsAskedForAgainAndALaterFullBatchCountsAsSynced() {

@@ -113,9 +113,10 @@ public class QuizAndWriteUsTest extends AppTest {
 
     @Test public void quizOpensWithItsOwnColoursWhenTheSettingHasNone() {
         main = start(null);
+        Setting setting = MyApplication.realm.where(Setting.class).findFirst();
         MyApplication.realm.beginTransaction();
-        MyApplication.realm.where(Setting.class).findFirst().setTesztkod1(null);
-        MyApplication.realm.where(Setting.class).findFirst().setTesztkod2("");
+        setting.setTesztkod1(null);
+        setting.setTesztkod2("");
         MyApplication.realm.commitTransaction();
         more(main, 2).performClick();
         idle();
