@@ -45,10 +45,10 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         setAdView(context, bannerplace, banner)
 
         val preferences = PreferenceHelper.newInstance(context)
-        val interstisialShown = preferences.getLong("interstitial", 0L)
+        val interstitialShown = preferences.getLong("interstitial", 0L)
         // Shows the interstitial at most once every 7 days; 0 means it was never shown. Shown at
         // time T, it next qualifies after T + 604,800,000 ms.
-        if (interstisialShown == 0L || interstisialShown + TimeUnit.DAYS.toMillis(7) < System.currentTimeMillis()) {
+        if (interstitialShown == 0L || interstitialShown + TimeUnit.DAYS.toMillis(7) < System.currentTimeMillis()) {
             // The timestamp is saved before the ad loads, so a failed load still counts as shown
             // for the next 7 days.
             preferences.set("interstitial", System.currentTimeMillis())

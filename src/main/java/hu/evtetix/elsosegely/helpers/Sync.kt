@@ -220,9 +220,9 @@ class Sync {
         fun syncFiles(context: Context, apiInterface: ApiInterface, onComplete: ((Boolean) -> Unit)) {
             val preferences = PreferenceHelper.newInstance(context)
             // 0 on the first run, when nothing has been stored yet.
-            val last_modifying: Long = preferences["last_modify", 0L]!!
+            val lastModify: Long = preferences["last_modify", 0L]!!
             // If getSyncFiles returns null, nothing is enqueued and onComplete is never invoked.
-            apiInterface.getSyncFiles(last_modifying)?.enqueue(object : LoadDataCallback<GetSyncFilesResponse>(context, false) {
+            apiInterface.getSyncFiles(lastModify)?.enqueue(object : LoadDataCallback<GetSyncFilesResponse>(context, false) {
                 override fun onSuccess(response: Response<GetSyncFilesResponse>) {
                     val path = context.filesDir.toString() + File.separator
                     response.body()?.files?.iterator()
@@ -244,13 +244,13 @@ class Sync {
                     for (url in syncingFiles!!) {
                         // The server lists relative paths; the full download address is built from
                         // them here.
-                        val url2 = "https://downloads.example/$url"
-                        apiInterface.downloadFile(url2)?.enqueue(object : LoadDataCallback<ResponseBody>(context, false) {
+                        val fileUrl = "https://downloads.example/$url"
+                        apiInterface.downloadFile(fileUrl)?.enqueue(object : LoadDataCallback<ResponseBody>(context, false) {
                             override fun onSuccess(response: Response<ResponseBody>) {
                                 // The body is copied to disk off the calling thread; a failed write
                                 // counts as a failed download.
                                 object : AsyncTask<Void, Void, Void>() {
-                                    override fun doInBackground(vararg args0: Void): Void? {
+                                    override fun doInBackground(vararg params: Void): Void? {
                                         if (!writeResponseBodyToDisk(path, url, response.body()!!)) syncingFilesSuccess = false
                                         return null
                                     }

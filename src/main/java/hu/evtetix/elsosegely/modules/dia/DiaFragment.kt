@@ -38,9 +38,9 @@ open class DiaFragment : Fragment() {
     protected var notice : Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val eloado = inflater.inflate(R.layout.fragment_dia, container, false)
+        val view = inflater.inflate(R.layout.fragment_dia, container, false)
         // With no context nothing can be loaded, so the bare inflated layout is returned.
-        val context = context ?: return eloado
+        val context = context ?: return view
         viewModel = ViewModelProviders.of(this).get(DiaViewModel::class.java)
 
         pagetitleStr = arguments?.getString("pagetitle")
@@ -57,10 +57,10 @@ open class DiaFragment : Fragment() {
         if ( diaId != null) {
             loadSlide(diaId!!)
             loadAnswers(diaId!!)
-            loadNotice(eloado)
+            loadNotice(view)
         }
 
-        return eloado
+        return view
     }
 
     protected fun loadSlide(diaId: Long){

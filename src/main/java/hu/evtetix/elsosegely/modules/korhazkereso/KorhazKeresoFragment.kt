@@ -35,8 +35,8 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
     var locationManager: LocationManager? = null
     var mMap: GoogleMap? = null
 
-    var mLoction: Location? = null
-    private var firstLoction: Location? = null
+    var mLocation: Location? = null
+    private var firstLocation: Location? = null
     // Stays at MAX_VALUE until setFirstLocation finds a hospital.
     private var min_distance: Double = Double.MAX_VALUE
 
@@ -81,7 +81,7 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                             if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                 ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
 
-                            mLoction = location
+                            mLocation = location
                             setFirstLocation()
                             if (mMap != null)
                             {
@@ -112,7 +112,7 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                                         if (ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                             ActivityCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
 
-                                        mLoction = location
+                                        mLocation = location
                                         setFirstLocation()
                                         if (mMap != null) loadMarkers()
                                         locationManager!!.removeUpdates(this)
@@ -158,7 +158,7 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
     {
         mMap = googleMap
         mMap!!.setOnMarkerClickListener(this)
-        if (mLoction != null) loadMarkers()
+        if (mLocation != null) loadMarkers()
     }
 
     fun loadMarkers()
@@ -166,15 +166,15 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
         // Clearing first keeps repeated calls from stacking duplicate markers.
         mMap!!.clear()
 
-        if (mLoction != null)
+        if (mLocation != null)
             // Hue 0 is red for the user's position; hue 120 is green for the nearest hospital.
-            mMap!!.addMarker(MarkerOptions().position(LatLng(mLoction!!.latitude, mLoction!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)))
-        if (firstLoction != null)
-            mMap!!.addMarker(MarkerOptions().position(LatLng(firstLoction!!.latitude, firstLoction!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)))
+            mMap!!.addMarker(MarkerOptions().position(LatLng(mLocation!!.latitude, mLocation!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)))
+        if (firstLocation != null)
+            mMap!!.addMarker(MarkerOptions().position(LatLng(firstLocation!!.latitude, firstLocation!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)))
 
-        if (mLoction != null)
+        if (mLocation != null)
         {
-            val latLng = LatLng(mLoction!!.latitude, mLoction!!.longitude)
+            val latLng = LatLng(mLocation!!.latitude, mLocation!!.longitude)
             // The radius is 0.22 of the distance to the nearest hospital, so 10 km gives 2200 m
             // and zoom 10.
             mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, getZoomLevel(min_distance * 0.22).toFloat()))
@@ -213,8 +213,8 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
             if (it.x.isNotEmpty() && it.y.isNotEmpty())
             {
                 val location = Location(it.cim).apply { latitude = it.x.toDouble(); longitude = it.y.toDouble() }
-                // The distance is in meters; mLoction must already be set.
-                val tmp = mLoction!!.distanceTo(location).toDouble()
+                // The distance is in meters; mLocation must already be set.
+                val tmp = mLocation!!.distanceTo(location).toDouble()
                 if (tmp < distance)
                 {
                     minKorhaz = it
@@ -223,12 +223,12 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
             }
         }}
 
-        // With no usable hospital, the texts, firstLoction and min_distance stay unchanged.
+        // With no usable hospital, the texts, firstLocation and min_distance stay unchanged.
         if (minKorhaz != null)
         {
             activity?.findViewById<TextView>(R.id.debib_search_title)?.run { text = minKorhaz!!.nev }
             activity?.findViewById<TextView>(R.id.debib_search_address)?.run { text = "${minKorhaz!!.megye} ${minKorhaz!!.telepules}, ${minKorhaz!!.cim}\n${minKorhaz!!.telefon}" }
-            firstLoction = Location(minKorhaz!!.nev).apply { latitude = minKorhaz!!.x.toDouble(); longitude = minKorhaz!!.y.toDouble() }
+            firstLocation = Location(minKorhaz!!.nev).apply { latitude = minKorhaz!!.x.toDouble(); longitude = minKorhaz!!.y.toDouble() }
             min_distance = distance
         }
     }

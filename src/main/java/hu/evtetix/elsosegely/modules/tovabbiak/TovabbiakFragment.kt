@@ -114,8 +114,8 @@ class TovabbiakFragment : Fragment() {
                             tracker!!.setScreenName("/Android/link_market_ertekeles")
                             tracker.send(HitBuilders.ScreenViewBuilder().build())
 
-                            val uri1 = Uri.parse("market://details?id=" + ctx.packageName)
-                            val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, uri1)
+                            val marketUri = Uri.parse("market://details?id=" + ctx.packageName)
+                            val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, marketUri)
 
                             // NO_HISTORY keeps the store screen off this app's back stack once the
                             // user leaves it.

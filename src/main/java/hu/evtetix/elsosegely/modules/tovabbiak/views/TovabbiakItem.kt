@@ -22,8 +22,8 @@ class TovabbiakItem(parent: View) : RecyclerView.ViewHolder(parent) {
      * A null item leaves the row untouched, keeping the icon, text, listener and celoldal from an
      * earlier bind.
      */
-    fun setItem(context: Context, more_items: Tovabbiak?, onClick: (Int) -> Unit) {
-        more_items?.let {
+    fun setItem(context: Context, moreItem: Tovabbiak?, onClick: (Int) -> Unit) {
+        moreItem?.let {
             celoldal = it.celoldal
             icon.setImageBitmap(Assets.getBitmapFromAsset(context, it.app_image!!))
             title.text = it.szoveg
