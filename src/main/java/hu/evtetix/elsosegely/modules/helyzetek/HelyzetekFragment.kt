@@ -2,6 +2,7 @@ package hu.evtetix.elsosegely.modules.helyzetek
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.AppCompatButton
@@ -72,7 +73,7 @@ class HelyzetekFragment : Fragment() {
             // load from the app's assets.
             webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html; Content-Type: utf8", "utf8", null)
             // A transparent background lets the layout behind show through the WebView.
-            webView.setBackgroundColor(0x00000000)
+            webView.setBackgroundColor(Color.TRANSPARENT)
         }
         return fragmentView
     }

@@ -167,10 +167,10 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
         mMap!!.clear()
 
         if (mLocation != null)
-            // Hue 0 is red for the user's position; hue 120 is green for the nearest hospital.
-            mMap!!.addMarker(MarkerOptions().position(LatLng(mLocation!!.latitude, mLocation!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)))
+            // Red for the user's position, green for the nearest hospital.
+            mMap!!.addMarker(MarkerOptions().position(LatLng(mLocation!!.latitude, mLocation!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)))
         if (firstLocation != null)
-            mMap!!.addMarker(MarkerOptions().position(LatLng(firstLocation!!.latitude, firstLocation!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)))
+            mMap!!.addMarker(MarkerOptions().position(LatLng(firstLocation!!.latitude, firstLocation!!.longitude)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)))
 
         if (mLocation != null)
         {

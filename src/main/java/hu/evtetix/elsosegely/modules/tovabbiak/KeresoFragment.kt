@@ -1,5 +1,6 @@
 package hu.evtetix.elsosegely.modules.tovabbiak
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -52,8 +53,8 @@ class KeresoFragment : Fragment(), View.OnClickListener {
                 "utf8",
                 null
         )
-        // Colour 0 is fully transparent, so the layout behind the text shows through.
-        wvLeiras.setBackgroundColor(0)
+        // Transparent, so the layout behind the text shows through.
+        wvLeiras.setBackgroundColor(Color.TRANSPARENT)
 
         return view
     }

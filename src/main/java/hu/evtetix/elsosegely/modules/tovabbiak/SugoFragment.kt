@@ -1,5 +1,6 @@
 package hu.evtetix.elsosegely.modules.tovabbiak
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -7,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 
+import hu.evtetix.elsosegely.BuildConfig
 import hu.evtetix.elsosegely.R
 
 class SugoFragment : Fragment() {
@@ -21,17 +23,16 @@ class SugoFragment : Fragment() {
         val wv: WebView = view.findViewById(R.id.help_content)
 
         wv.apply {
-            // "3.0" and 10011 fill help_html_content's placeholders in order, and that result is
-            // then embedded in the page wrap.
+            // The version name and code fill help_html_content's placeholders in order, and that
+            // result is then embedded in the page wrap.
             loadDataWithBaseURL(
                 "file:///android_asset/",
-                String.format(getString(R.string.html_header_and_body_wrap), String.format(getString(R.string.help_html_content), "3.0", 10011)),
+                String.format(getString(R.string.html_header_and_body_wrap), String.format(getString(R.string.help_html_content), BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)),
                 "text/html; Content-Type: utf8",
                 "utf8",
                 null
             )
-            // Colour 0 is fully transparent.
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
             visibility = View.VISIBLE
         }
 
