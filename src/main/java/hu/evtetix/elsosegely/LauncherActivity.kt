@@ -24,8 +24,6 @@ class LauncherActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_launcher)
 
-        val baseContext = baseContext
-
         val ai = ApiClient.getClient().create(ApiInterface::class.java)
         // Defaults to true, so the app counts as a first run until startApp has stored false at
         // least once.

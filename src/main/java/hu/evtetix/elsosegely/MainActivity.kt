@@ -34,17 +34,16 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         )
 
         //Banner
-        val context = this
-        MobileAds.initialize(context)
+        MobileAds.initialize(this)
 
         val bannerArray: TypedArray = resources.obtainTypedArray(R.array.banner)
         val bannerplace: View = findViewById(R.id.bannerplace)
         // Only the first entry of the banner array is used.
         val banner: String = bannerArray.getString(0)
         bannerArray.recycle()
-        setAdView(context, bannerplace, banner)
+        setAdView(this, bannerplace, banner)
 
-        val preferences = PreferenceHelper.newInstance(context)
+        val preferences = PreferenceHelper.newInstance(this)
         val interstitialShown = preferences.getLong("interstitial", 0L)
         // Shows the interstitial at most once every 7 days; 0 means it was never shown. Shown at
         // time T, it next qualifies after T + 604,800,000 ms.
@@ -55,7 +54,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
             val interstitialArray: TypedArray = resources.obtainTypedArray(R.array.interstitial)
             val interstitial: String = interstitialArray.getString(0)
             interstitialArray.recycle()
-            setInterstitialAd(context, interstitial) {
+            setInterstitialAd(this, interstitial) {
             }
         }
 

@@ -33,7 +33,6 @@ public abstract class LoadDataCallback<T> implements Callback<T> {
     this.context = context;
     if (showDialog) {
       dialog = PopUp.Companion.popUpLoading(context).show();
-      dialog.show();
     }
   }
 

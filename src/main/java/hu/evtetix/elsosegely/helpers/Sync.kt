@@ -225,7 +225,6 @@ class Sync {
             apiInterface.getSyncFiles(lastModify)?.enqueue(object : LoadDataCallback<GetSyncFilesResponse>(context, false) {
                 override fun onSuccess(response: Response<GetSyncFilesResponse>) {
                     val path = context.filesDir.toString() + File.separator
-                    response.body()?.files?.iterator()
                     // An empty or missing list reports success at once, because no download
                     // callback would ever empty syncingFiles.
                     if (response.body()?.files.isNullOrEmpty()) {
@@ -319,7 +318,7 @@ class Sync {
                     inputStream = body.byteStream()
                     outputStream = FileOutputStream(path)
                     while (true) {
-                        val read = inputStream!!.read(fileReader)
+                        val read = inputStream.read(fileReader)
                         // read() returns -1 at end of stream, the only exit from this loop.
                         if (read == -1) {
                             break

@@ -232,19 +232,17 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
     }
 
     override fun onClick(v: View?) {
-        val mapFragment = mapFragment
-        val fragmentManager = childFragmentManager
         val activity =  activity
         // If the image is hidden, show it and hide the map; otherwise do the reverse. The button
         // text always names the other view.
         if(activity != null && activity.findViewById<ImageView>(R.id.defibrillatorkereso_kep_url) != null && activity.findViewById<ImageView>(R.id.defibrillatorkereso_kep_url).visibility == View.GONE) {
             activity.findViewById<ImageView>(R.id.defibrillatorkereso_kep_url)?.visibility = View.VISIBLE
             activity.findViewById<TextView>(R.id.show_map_or_image)?.text = getString(R.string.show_map)
-            fragmentManager!!.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).hide(mapFragment).commit()
+            childFragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).hide(mapFragment).commit()
         }else{
             activity?.findViewById<ImageView>(R.id.defibrillatorkereso_kep_url)?.visibility = View.GONE
             activity?.findViewById<TextView>(R.id.show_map_or_image)?.text = getString(R.string.show_image)
-            fragmentManager!!.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).show(mapFragment).commit()
+            childFragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).show(mapFragment).commit()
         }
     }
 
@@ -292,16 +290,15 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
         // These locals shadow the fields. The fields are written only when a match is found, so an
         // earlier result survives a pass with no usable entry.
         var firstLocation: Defibrillator? = null
-        var minDistance: Double = Double.MAX_VALUE;
+        var minDistance: Double = Double.MAX_VALUE
         viewModel.getDefibrillatorok()?.forEach {
             if(it != null && it.x.length > 0 && it.y.length > 0) {
-                var distance: Double = Double.MAX_VALUE
-                val firstLocationSelected = Location(it!!.cim)
+                val firstLocationSelected = Location(it.cim)
                 // x holds the latitude and y the longitude.
-                firstLocationSelected.latitude = it!!.x.toDouble()
-                firstLocationSelected.longitude = it!!.y.toDouble()
+                firstLocationSelected.latitude = it.x.toDouble()
+                firstLocationSelected.longitude = it.y.toDouble()
                 // Location.distanceTo returns metres as a Float.
-                distance = mLocation!!.distanceTo(firstLocationSelected).toDouble()
+                val distance = mLocation!!.distanceTo(firstLocationSelected).toDouble()
 
                 if (distance < minDistance) {
                     minDistance = distance

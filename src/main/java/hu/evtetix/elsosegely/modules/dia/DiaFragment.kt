@@ -103,7 +103,6 @@ open class DiaFragment : Fragment() {
     protected fun loadAnswers(diaId: Long){
         viewModel.getSlideAnswers(diaId)?.observe(viewLifecycleOwner, Observer<RealmResults<DiaValasz>> { answers ->
             if (answers!!.size > 0) {
-                val inflater = LayoutInflater.from(context)
                 for(valasz: DiaValasz in answers) {
                     val view = DiaValaszItem.inflate(
                             view!!.findViewById<LinearLayout>(R.id.actions),

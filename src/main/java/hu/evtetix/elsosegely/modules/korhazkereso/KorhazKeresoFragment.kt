@@ -183,7 +183,7 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
 
     // Zoom 13 fits a 500 m radius, and each doubling of the radius drops one level: 1000 m gives
     // 12, and 2200 m gives 10.86, truncated to 10.
-    private fun getZoomLevel(radius: Double): Int = ((13) - Math.log(radius / 500) / Math.log(2.0)).toInt()
+    private fun getZoomLevel(radius: Double): Int = (13 - Math.log(radius / 500) / Math.log(2.0)).toInt()
 
     // Returning true consumes the tap, so the map shows no info window and doesn't move the
     // camera.

@@ -34,7 +34,7 @@ class SegelyhivoFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflate the layout for this fragment
-        var view = inflater.inflate(R.layout.fragment_segelyhivo, container, false)
+        val view = inflater.inflate(R.layout.fragment_segelyhivo, container, false)
         // Without a context neither resources nor the view model are reachable, so only the bare
         // layout is returned.
         if(this.context == null){
@@ -72,7 +72,7 @@ class SegelyhivoFragment : Fragment() {
                     return@Observer
                 // An empty number starts no call.
                 if(it.telszam!!.isNotEmpty()) {
-                    var callIntent = Intent(Intent.ACTION_CALL)
+                    val callIntent = Intent(Intent.ACTION_CALL)
                     callIntent.data = Uri.parse("tel:" + it.telszam)
                     startActivity(callIntent)
                 }

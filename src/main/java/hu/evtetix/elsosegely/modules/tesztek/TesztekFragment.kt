@@ -35,7 +35,6 @@ class TesztekFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_tesztek, container, false)
-        val context = context
         if (context != null) {
             viewModel = ViewModelProviders.of(this).get(TesztViewModel::class.java)
 
@@ -62,8 +61,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
                 // A bad image is caught here, so the footer text below is still set.
                 try {
                     // The sponsor image arrives as a data URI; strip the prefix before decoding
-                    val imgDecodableString = setting.kep
-                    val image = imgDecodableString?.replace("data:image/png;base64,", "")
+                    val image = setting.kep?.replace("data:image/png;base64,", "")
                     val encodeByte = Base64.decode(image, Base64.DEFAULT)
                     val bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.size)
 
@@ -114,7 +112,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
             viewModel.getResult(context!!)?.removeObservers(viewLifecycleOwner)
             // Html.fromHtml takes a mode flag only from API 24; older versions use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 view!!.findViewById<TextView>(R.id.result).text = Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 @Suppress("DEPRECATION")
@@ -150,7 +148,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
         if (v != null) {
             when (v.id) {
                 // The click is matched by the view id of the "next" button.
-                view!!.findViewById<TextView>(R.id.next).id -> {
+                R.id.next -> {
                     // Reads the selection once per click; with nothing chosen, only a notice is
                     // shown and the test does not advance.
                     viewModel.getSelectedAnswer()?.observe(viewLifecycleOwner, Observer { valasz: TesztValasz? ->
@@ -163,7 +161,7 @@ class TesztekFragment : Fragment(), View.OnClickListener {
                         } else {
                             if (valasz.right) {
                                 viewModel.raiseCorrect()
-                            } else if (!valasz.right) {
+                            } else {
                                 // A wrong answer is logged with the question, the chosen text and
                                 // the correct answer saved by loadAnswers, for the results page.
                                 val message =

@@ -77,7 +77,7 @@ class WriteUsFragment : Fragment(), View.OnFocusChangeListener, View.OnClickList
             val problem = activity?.findViewById<EditText>(R.id.helyzet)?.text.toString()
             val proposal = activity?.findViewById<EditText>(R.id.javaslat)?.text.toString()
             // Sends the device description with the message, for example "<model> Android 9".
-            val phone = Build.MODEL.toString() + " Android " + Build.VERSION.RELEASE
+            val phone = Build.MODEL + " Android " + Build.VERSION.RELEASE
 
             val message = Message(varjon, problem, proposal, email, phone)
 

@@ -17,8 +17,7 @@ class UjraelesztesFragment : DiaFragment() {
         // Slide and answers load only while attached to a context; otherwise the inflated layout
         // is returned without them.
         context?.let {
-            val model = ViewModelProviders.of(this).get(DiaViewModel::class.java)
-            viewModel = model
+            viewModel = ViewModelProviders.of(this).get(DiaViewModel::class.java)
             // This screen always shows slide 24; answers use the same id.
             diaId = 24L
 

@@ -30,17 +30,17 @@ class HelyzetekItem(parent: View) : RecyclerView.ViewHolder(parent)
 
     fun setItem(situation: Helyzet?, onClick: (id: Long) -> Unit)
     {
-        situation?.let {item ->
+        situation?.let {helyzet ->
 
-            this.id = item.id
-            this.celoldal = item.celoldal
+            this.id = helyzet.id
+            this.celoldal = helyzet.celoldal
 
-            this.icon.setImageBitmap(BitmapFactory.decodeFile(File(item.app_image)?.absolutePath))
+            this.icon.setImageBitmap(BitmapFactory.decodeFile(File(helyzet.app_image).absolutePath))
             // Every "- " in the text is removed, not only a leading one.
-            this.title?.text = item.szoveg.replace("- ", "")
+            this.title.text = helyzet.szoveg.replace("- ", "")
             // The click passes celoldal, not id; celoldal must be non-null when tapped or the call
             // throws.
-            this.item?.setOnClickListener()
+            this.item.setOnClickListener()
             { onClick.invoke(this.celoldal!!) }
         }
     }

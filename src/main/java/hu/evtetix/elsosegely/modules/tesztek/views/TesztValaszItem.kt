@@ -34,7 +34,7 @@ class TesztValaszItem(item: View) : RecyclerView.ViewHolder(item) {
             this.item.text = this.answer
             // The click passes back the answer object captured at bind time, not the holder's
             // fields.
-            this.item.run { setOnClickListener { onClick(answer) } }
+            this.item.setOnClickListener { onClick(answer) }
         }
 
     }

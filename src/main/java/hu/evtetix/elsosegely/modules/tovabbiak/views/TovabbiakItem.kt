@@ -25,7 +25,7 @@ class TovabbiakItem(parent: View) : RecyclerView.ViewHolder(parent) {
     fun setItem(context: Context, moreItem: Tovabbiak?, onClick: (Int) -> Unit) {
         moreItem?.let {
             celoldal = it.celoldal
-            icon.setImageBitmap(Assets.getBitmapFromAsset(context, it.app_image!!))
+            icon.setImageBitmap(Assets.getBitmapFromAsset(context, it.app_image))
             title.text = it.szoveg
 
             // celoldal is read at click time, so the latest bound value is passed.
