@@ -29,7 +29,7 @@ class LauncherActivity : AppCompatActivity() {
         // least once.
         firstrun = PreferenceHelper.newInstance(this).getBoolean("firstrun", true)
 
-        ai?.options
+        ai.options
             ?.enqueue(object : LoadDataCallback<List<GetOptionsResponse>>(this, false) {
                 override fun onSuccess(response: Response<List<GetOptionsResponse>>) {
                     val options = MyApplication.realm.where(Option::class.java)

@@ -291,7 +291,7 @@ class DefibrillatorKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.On
         // earlier result survives a pass with no usable entry.
         var firstLocation: Defibrillator? = null
         var minDistance: Double = Double.MAX_VALUE
-        viewModel.getDefibrillatorok()?.forEach {
+        viewModel.getDefibrillatorok().forEach {
             if(it != null && it.x.length > 0 && it.y.length > 0) {
                 val firstLocationSelected = Location(it.cim)
                 // x holds the latitude and y the longitude.

@@ -40,7 +40,7 @@ open class DiaFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_dia, container, false)
         // With no context nothing can be loaded, so the bare inflated layout is returned.
-        val context = context ?: return view
+        context ?: return view
         viewModel = ViewModelProviders.of(this).get(DiaViewModel::class.java)
 
         pagetitleStr = arguments?.getString("pagetitle")

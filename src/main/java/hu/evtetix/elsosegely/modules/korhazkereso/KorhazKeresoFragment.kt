@@ -209,7 +209,7 @@ class KorhazKeresoFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
 
         // Null entries and hospitals with an empty x or y are skipped. x is read as latitude and y
         // as longitude, and both must parse as numbers.
-        viewModel.getKorhazak()?.forEach { it?.let {
+        viewModel.getKorhazak().forEach { it?.let {
             if (it.x.isNotEmpty() && it.y.isNotEmpty())
             {
                 val location = Location(it.cim).apply { latitude = it.x.toDouble(); longitude = it.y.toDouble() }

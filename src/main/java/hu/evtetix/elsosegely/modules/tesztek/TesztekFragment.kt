@@ -108,8 +108,8 @@ class TesztekFragment : Fragment(), View.OnClickListener {
         view!!.findViewById<TextView>(R.id.info).visibility = View.GONE
         view!!.findViewById<TextView>(R.id.next).visibility = View.GONE
 
-        viewModel.getResult(context!!)?.observe(viewLifecycleOwner, Observer<String> { s ->
-            viewModel.getResult(context!!)?.removeObservers(viewLifecycleOwner)
+        viewModel.getResult(context!!).observe(viewLifecycleOwner, Observer<String> { s ->
+            viewModel.getResult(context!!).removeObservers(viewLifecycleOwner)
             // Html.fromHtml takes a mode flag only from API 24; older versions use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -57,7 +57,7 @@ class TovabbiakFragment : Fragment() {
                     Tovabbiak("tovabbiak/sugo@3x.png", getString(R.string.more_9), 9)
             )
 
-            viewModel.more_items?.forEach { moreItem ->
+            viewModel.more_items.forEach { moreItem ->
                 val tovabbiakItem = TovabbiakItem(TovabbiakItem.inflate(root.tovabbiak))
                 // A celoldal outside 1..9 matches no branch, so tapping that item does nothing.
                 tovabbiakItem.setItem(ctx, moreItem) {

@@ -85,7 +85,7 @@ class WriteUsFragment : Fragment(), View.OnFocusChangeListener, View.OnClickList
 
 
 
-            apiService!!.postMessage(message)?.enqueue(object : LoadDataCallback<ResponseBody>(context, false) {
+            apiService.postMessage(message)?.enqueue(object : LoadDataCallback<ResponseBody>(context, false) {
 
                 override fun onSuccess(response: Response<ResponseBody>) {
                     val title = getString(R.string.thank_you)
