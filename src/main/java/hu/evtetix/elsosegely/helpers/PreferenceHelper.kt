@@ -17,11 +17,6 @@ object PreferenceHelper {
         editor.apply()
     }
 
-    @JvmName("setValue")
-    fun set(preferences: SharedPreferences, key: String, value: Any?) {
-        preferences[key] = value
-    }
-
     inline operator fun <reified T : Any> SharedPreferences.get(key: String, defaultValue: T? = null): T? {
         return when (T::class) {
             Long::class -> getLong(key, defaultValue as? Long ?: -1L) as T?

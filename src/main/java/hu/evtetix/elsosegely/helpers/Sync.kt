@@ -227,11 +227,9 @@ class Sync {
                     val path = context.filesDir.toString() + File.separator
                     // An empty or missing list reports success at once, because no download
                     // callback would ever empty syncingFiles.
+                    // The caller saves the timestamp only on a success report, so that failed
+                    // files are asked for again on the next call.
                     if (response.body()?.files.isNullOrEmpty()) {
-                        // With nothing to fetch the timestamp is saved at once; with files, the
-                        // caller saves it only once all of them are stored, so that failed ones
-                        // are asked for again on the next call.
-                        PreferenceHelper.set(preferences, "last_modify", System.currentTimeMillis())
                         onComplete.invoke(true)
                         return
                     }
